@@ -1,0 +1,51 @@
+package com.dorrevik.activity;
+
+import android.content.Intent;
+import android.util.Log;
+
+import com.dorrevik.util.GlobalCallbacks;
+
+/**
+ * Receives load events from the plugin and finishes the splash once loading completes.
+ */
+final class SdkLoadActivity$8$1 implements SdkLoadActivity.LoadListener {
+    final SdkLoadActivity$8 outer;
+
+    SdkLoadActivity$8$1(SdkLoadActivity$8 owner) {
+        outer = owner;
+    }
+
+    @Override
+    public final void onStart() {
+
+    }
+    @Override
+    public final void onMessage(final String message) {
+        // Routed through the activity handler so the message is shown on the main thread.
+        outer.activity.handler.post(new SdkLoadActivity$8$1$1(this, message));
+    }
+    @Override
+    public final void onInitComplete() {
+        // With cpActivity set from the manifest, the CP activity is launched. If that class cannot
+        // be loaded or started, the splash stays open.
+        if (outer.activity.cpActivity != null) {
+            try {
+                Class<?> clazz = Class.forName(outer.activity.cpActivity);
+                Intent intent = new Intent(outer.activity, clazz);
+                outer.activity.startActivity(intent);
+                outer.activity.finish();
+            } catch (Throwable t) {
+                t.printStackTrace();
+            }
+        } else {
+            if (GlobalCallbacks.initListener != null) {
+                GlobalCallbacks.initListener.onInitComplete();
+                // Cleared after one call so the global listener is notified only once.
+                GlobalCallbacks.initListener = null;
+            } else {
+                Log.e("dorrevik", "sInitListener2 == null !");
+            }
+            outer.activity.finish();
+        }
+    }
+}
