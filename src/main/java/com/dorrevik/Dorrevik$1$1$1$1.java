@@ -2,7 +2,7 @@ package com.dorrevik;
 
 import com.dorrevik.activity.SdkLoadActivity;
 import com.dorrevik.base.Callback;
-import com.dorrevik.f.GlobalCallbacks;
+import com.dorrevik.util.GlobalCallbacks;
 
 /**
  * Final init callback. It reports to whichever listener GlobalCallbacks holds when the callback

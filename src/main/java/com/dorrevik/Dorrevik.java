@@ -15,9 +15,9 @@ import com.dorrevik.base.Callback;
 import com.dorrevik.base.IDorrevikSdk;
 import com.dorrevik.base.PayParams;
 import com.dorrevik.base.RoleInfo;
-import com.dorrevik.f.GlobalCallbacks;
-import com.dorrevik.f.SdkBootstrap;
-import com.dorrevik.f.ThrottleGuard;
+import com.dorrevik.util.GlobalCallbacks;
+import com.dorrevik.util.SdkBootstrap;
+import com.dorrevik.util.ThrottleGuard;
 
 import java.util.HashMap;
 import java.util.Map;

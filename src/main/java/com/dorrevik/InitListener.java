@@ -1,0 +1,8 @@
+package com.dorrevik;
+
+/**
+ * 初始化回调
+ */
+public interface InitListener {
+    void onInitComplete();
+}

@@ -1,0 +1,34 @@
+package com.dorrevik.activity;
+
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+/**
+ * Sizes the splash image to the shorter side of the splash area after each layout, so it stays
+ * square and whole in portrait and landscape.
+ */
+final class SdkLoadActivity$2 implements ViewTreeObserver.OnGlobalLayoutListener {
+    final SdkLoadActivity activity;
+    final LinearLayout val$linear;
+    final ImageView val$img;
+
+    SdkLoadActivity$2(SdkLoadActivity activity, LinearLayout linear, ImageView img) {
+        this.activity = activity;
+        val$linear = linear;
+        val$img = img;
+    }
+
+    @Override
+    public final void onGlobalLayout() {
+        int side = Math.min(val$linear.getWidth(), val$linear.getHeight());
+        ViewGroup.LayoutParams params = val$img.getLayoutParams();
+        // Only a changed size is applied, so the layout it triggers does not loop.
+        if (side > 0 && (params.width != side || params.height != side)) {
+            params.width = side;
+            params.height = side;
+            val$img.setLayoutParams(params);
+        }
+    }
+}
