@@ -38,10 +38,10 @@ final class SdkLoadActivity$8$1 implements SdkLoadActivity.LoadListener {
                 t.printStackTrace();
             }
         } else {
-            if (GlobalCallbacks.initListener != null) {
-                GlobalCallbacks.initListener.onInitComplete();
-                // Cleared after one call so the global listener is notified only once.
-                GlobalCallbacks.initListener = null;
+            if (GlobalCallbacks.pendingInitListener != null) {
+                GlobalCallbacks.pendingInitListener.onInitComplete();
+                // Cleared after one call so the CP's listener from initDorrevik is notified only once.
+                GlobalCallbacks.pendingInitListener = null;
             } else {
                 Log.e("dorrevik", "sInitListener2 == null !");
             }
