@@ -197,9 +197,9 @@ public class ChannelSDK implements IActivityListener {
                     HuoUnionUserFetcher.accountResult(-1,"登录失败", isSwitchAccount);
 
                 } else if (statusCode == 2002) {
-                    // Unlike the 2001 branch this does not test loginInfo for null before calling
-                    // getMsg.
-                    LogUtils.e("sdk_dorrevik LOGIN_ERROR_CANCEL 登录取消回调 errorMsg" + loginInfo.getMsg() + ",code" + statusCode);
+                    // Dorrevik passes null as the LoginInfo on a cancel, so getMsg is only called on
+                    // a non-null one.
+                    LogUtils.e("sdk_dorrevik LOGIN_ERROR_CANCEL 登录取消回调 errorMsg" + (loginInfo == null ? null : loginInfo.getMsg()) + ",code" + statusCode);
                     // Cancel is reported with code 0, separate from the -1 failure code.
                     HuoUnionUserFetcher.accountResult(0,"登录取消", isSwitchAccount);
                 }
