@@ -2,6 +2,7 @@ package com.zenrotor.huounion.sdk.pay;
 
 import com.zenrotor.huounion.sdk.HuoUnionSDK;
 import com.zenrotor.huounion.sdk.gson.Gson;
+import com.zenrotor.huounion.sdk.util.LogUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,6 +20,7 @@ public class HuoUnionPay {
     }
 
     public void pay(Order order) {
+        LogUtils.i("pay " + order);
         // The host's order id; ext carries the order number the channel pays, as {"orderNo": ...}.
         PayInfo orderInfo = new PayInfo();
         orderInfo.orderId = UUID.randomUUID().toString();

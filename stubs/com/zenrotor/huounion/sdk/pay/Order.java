@@ -49,4 +49,10 @@ public class Order extends PayInfo {
     public void setProductId(String productId) {
         this.productId = productId;
     }
+
+    @Override
+    public String toString() {
+        return "Order{cpOrderId=" + cpOrderId + ", productPrice=" + productPrice + ", ext=" + getExt()
+                + ", productId=" + productId + "}";
+    }
 }

@@ -78,4 +78,10 @@ public class HuoUnionUserInfo {
     public long getLevelup_time() {
         return levelup_time;
     }
+
+    @Override
+    public String toString() {
+        return "HuoUnionUserInfo{event=" + event + ", serverId=" + serverId + ", roleId=" + roleId + ", roleLevel="
+                + roleLevel + "}";
+    }
 }
