@@ -1,9 +1,7 @@
 package com.dorrevik;
 
-import com.dorrevik.activity.SdkLoadActivity;
 import com.dorrevik.base.Callback;
 import com.dorrevik.base.IDorrevikSdk;
-import com.dorrevik.util.GlobalCallbacks;
 
 /**
  * SdkBootstrap callback. The plugin may be handed over while the constructor is still running,
@@ -31,10 +29,8 @@ class Dorrevik$1 implements Callback<IDorrevikSdk> {
 
     @Override
     public void onFailed(String s) {
-        // As in the final init callback, only the loader's LoadListener hears the message.
-        if (GlobalCallbacks.initListener instanceof SdkLoadActivity.LoadListener) {
-            ((SdkLoadActivity.LoadListener) GlobalCallbacks.initListener).onMessage(s);
-        }
+        // A plugin that cannot be loaded fails the init the same way a failed plugin init does.
+        new Dorrevik$1$1$1$1(null).onFailed(s);
     }
 
     @Override
