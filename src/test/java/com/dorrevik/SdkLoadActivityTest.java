@@ -16,6 +16,7 @@ import android.text.Editable;
 import android.text.Spanned;
 import android.text.TextWatcher;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -171,6 +172,21 @@ public class SdkLoadActivityTest {
         // would still see the incompatible plugin there; the other tests show the load.
         waitFor(() -> messages.contains(splash.getString(R.string.dcn_update_plugin_finish)));
         assertEquals(ThrottleGuard.fileMd5(newPlugin), ThrottleGuard.fileMd5(installed));
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void inLandscapeTheVersionLineAndTheMessageLieInsideTheWindow() {
+        start(null);
+        msg.setText(R.string.dcn_update_plugin_md5_failed);
+        shadowOf(Looper.getMainLooper()).idle();
+        int height = splash.getWindow().getDecorView().getHeight();
+        for (int id : new int[] {R.id.dcn_version_tv, R.id.dcn_init_msg}) {
+            View line = splash.findViewById(id);
+            int[] at = new int[2];
+            line.getLocationInWindow(at);
+            assertTrue(line.getHeight() > 0 && at[1] >= 0 && at[1] + line.getHeight() <= height);
+        }
     }
 
     @Test

@@ -6,8 +6,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 /**
- * Sizes the splash image to the shorter side of the splash area after each layout, so it stays
- * square and whole in portrait and landscape.
+ * Sizes the splash image to the shorter side of the splash area after each layout. Its layout
+ * weight then gives it only the height that the animation and the text lines leave, so in
+ * landscape those lines stay on screen and the picture is drawn whole inside it.
  */
 final class SdkLoadActivity$2 implements ViewTreeObserver.OnGlobalLayoutListener {
     final SdkLoadActivity activity;
