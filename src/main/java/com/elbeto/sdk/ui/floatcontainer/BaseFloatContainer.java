@@ -97,7 +97,7 @@ public abstract class BaseFloatContainer extends DialogFragment {
         if(manager==null||manager.findFragmentByTag(tag)==null) {
             showByReflection(manager,tag);
         }else {
-            reshowDialog();
+            ((BaseFloatContainer) manager.findFragmentByTag(tag)).reshowDialog();
         }
     }
 

@@ -188,7 +188,7 @@ public abstract class BaseFloatFragment extends Fragment implements VisibilityFr
         } else {
             VisibilityHelper.getInstance().removeVisibleFragment(this);
         }
-        dispatchVisibility(hidden);
+        dispatchVisibility(!hidden);
     }
 
     @Override

@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.FragmentManager;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -33,9 +34,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "xxhdpi")
 public class BaseFloatContainerTest {
     private Activity activity;
     private FragmentManager manager;
@@ -51,6 +55,22 @@ public class BaseFloatContainerTest {
         shadowOf(getMainLooper()).idle();
     }
 
+    /** A page that records the visibility it hears and the Back presses that reach it. */
+    public static class Page extends BaseFloatFragment {
+        final List<String> heard = new ArrayList<>();
+
+        @Override
+        public void onVisibilityChanged(boolean isVisible) {
+            super.onVisibilityChanged(isVisible);
+            heard.add("visible " + isVisible);
+        }
+
+        @Override
+        public boolean onBackPressed() {
+            return heard.add("back");
+        }
+    }
+
     private float[] corners() {
         return ((GradientDrawable) container.getView().getBackground()).getCornerRadii();
     }
@@ -61,16 +81,18 @@ public class BaseFloatContainerTest {
         assertTrue(container.contentFragment instanceof ExampleFloatContainer.PanelFragment);
         assertSame(container.getView(), container.contentFragment.getView().getParent());
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, container.getDialog().getWindow().getAttributes().width);
-        assertArrayEquals(new float[]{10, 10, 10, 10, 0, 0, 0, 0}, corners(), 0f);
+        assertArrayEquals(new float[]{30, 30, 30, 30, 0, 0, 0, 0}, corners(), 0f);
+        assertEquals(activity.getColor(SdkR.color.float_background),
+                ((GradientDrawable) container.getView().getBackground()).getColor().getDefaultColor());
     }
 
     @Test
-    @Config(qualifiers = "land")
+    @Config(qualifiers = "+land")
     public void landscapeTakes56PercentAtTheEndWithItsStartCornersRounded() {
         WindowManager.LayoutParams params = container.getDialog().getWindow().getAttributes();
         assertEquals((int) (activity.getResources().getDisplayMetrics().widthPixels * 0.56), params.width);
         assertEquals(Gravity.END, params.gravity);
-        assertArrayEquals(new float[]{10, 10, 0, 0, 0, 0, 10, 10}, corners(), 0f);
+        assertArrayEquals(new float[]{30, 30, 0, 0, 0, 0, 30, 30}, corners(), 0f);
     }
 
     @Test
@@ -80,7 +102,8 @@ public class BaseFloatContainerTest {
         shadowOf(getMainLooper()).idle();
         assertFalse(dialog.isShowing());
 
-        container.show(manager, "panel");
+        // As a game opens its panel again: a new instance under the same tag.
+        new ExampleFloatContainer().show(manager, "panel");
         shadowOf(getMainLooper()).idle();
         assertTrue(dialog.isShowing());
         assertEquals(Collections.singletonList(container), manager.getFragments());
@@ -94,16 +117,20 @@ public class BaseFloatContainerTest {
 
     @Test
     public void backGoesToTheVisibleFragment() {
+        Page page = new Page();
+        container.getChildFragmentManager().beginTransaction().add(SdkR.id.float_content, page).commit();
+        shadowOf(getMainLooper()).idle();
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
         assertTrue(container.getDialog().dispatchKeyEvent(back));
-        assertEquals("Back on the panel", ShadowToast.getTextOfLatestToast());
+        assertEquals("[back]", page.heard.toString());
+        assertNull(ShadowToast.getTextOfLatestToast());
         assertTrue(container.getDialog().isShowing());
     }
 
     @Test
     public void hidingAParentTakesItsChildrenOutOfVisibilityHelper() {
         BaseFloatFragment parent = container.contentFragment;
-        BaseFloatFragment child = new ExampleFloatContainer.PanelFragment();
+        Page child = new Page();
         parent.getChildFragmentManager().beginTransaction().add(SdkR.id.float_content, child).commit();
         shadowOf(getMainLooper()).idle();
         assertSame(child, VisibilityHelper.getInstance().getCurrentVisibilityFragment());
@@ -116,6 +143,7 @@ public class BaseFloatContainerTest {
         container.getChildFragmentManager().beginTransaction().show(parent).commit();
         shadowOf(getMainLooper()).idle();
         assertSame(child, VisibilityHelper.getInstance().getCurrentVisibilityFragment());
+        assertEquals("[visible false, visible true]", child.heard.toString());
     }
 
     @Test
@@ -123,6 +151,9 @@ public class BaseFloatContainerTest {
         BaseFloatFragment target = container.contentFragment;
         BaseFloatFragment page = new ExampleFloatContainer.PanelFragment();
         page.setTargetFragment(target, 0);
+        Bundle arguments = new Bundle();
+        arguments.putString("item", "gem");
+        page.setArguments(arguments);
         container.getChildFragmentManager().beginTransaction()
                 .hide(target).add(SdkR.id.float_content, page).commit();
         shadowOf(getMainLooper()).idle();
@@ -132,6 +163,7 @@ public class BaseFloatContainerTest {
         shadowOf(getMainLooper()).idle();
         assertFalse(target.isHidden());
         assertFalse(page.isAdded());
+        assertEquals("gem", arguments.getString("item"));
         assertSame(target, VisibilityHelper.getInstance().getCurrentVisibilityFragment());
     }
 }

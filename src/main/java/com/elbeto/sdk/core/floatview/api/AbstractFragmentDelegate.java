@@ -10,9 +10,6 @@ public abstract class AbstractFragmentDelegate implements FragmentDelegate {
 
     @Override
     public void release(Fragment fragment) {
-        // A retained fragment keeps its arguments' bundle across recreation; forget that state.
-        if (fragment == getFragment() && fragment.getArguments() != null) {
-            fragment.getArguments().clear();
-        }
+        // Nothing is held for the fragment; its arguments stay with it.
     }
 }
