@@ -20,6 +20,7 @@ import com.elbeto.sdk.union.api.RoleInfo;
 import com.elbeto.sdk.union.bridge.AbsSDKPlugin;
 import com.elbeto.sdk.union.bridge.UserInfo;
 import com.elbeto.sdk.union.plugin.ZunNiuSDKPlugin;
+import com.zenrotor.huounion.sdk.HuoUnionApplication;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -28,6 +29,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,11 +39,12 @@ import java.time.Duration;
 import java.util.function.Supplier;
 
 /**
- * The start ({@code mvn -B -q test-compile exec:java}): a game and its hosts' callers run the whole chain once
- * and print each result as it comes back. A step that does not come back ends the run with exit code 1; the
- * exit dialog ends it through ChannelSDK's System.exit(0).
+ * The start ({@code mvn -B -q test-compile exec:java}): a game under the HuoUnion host's Application and its
+ * hosts' callers run the whole chain once and print each result as it comes back. A step that does not come
+ * back ends the run with exit code 1; the exit dialog ends it through ChannelSDK's System.exit(0).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = HuoUnionApplication.class)
 public class ExampleRun {
     private volatile String login, pay, logout;
 
@@ -151,7 +154,9 @@ public class ExampleRun {
         say("exit: dialog \"" + shadowOf(exit).getMessage() + "\", pressing "
                 + exit.getButton(AlertDialog.BUTTON_POSITIVE).getText());
         Runtime.getRuntime().addShutdownHook(new Thread(() -> say("exit: the channel logged ExitSuccess: "
-                + logged("HuoUnion", "sdk_dorrevik exitGame ExitSuccess:") + "; the process ended")));
+                + logged("HuoUnion", "sdk_dorrevik exitGame ExitSuccess:") + "; the game heard onExitGameResult("
+                + logged("ZunNiuSDKPlugin", "ZenroTorManager->onExitGameResult->code:")
+                + "), its activity finishing: " + game.isFinishing() + "; the process ended")));
         exit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

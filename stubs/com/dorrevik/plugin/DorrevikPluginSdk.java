@@ -22,11 +22,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * STAND-IN for the plugin that dorrevik.apk carries: the account (sign-in) and payment (billing)
  * service. It is not the real service. Login signs a new local account in; billing answers unpaid
- * unless a test's own call sets {@link #paid}. The rest answers from the state login left.
+ * unless a test's own call sets {@link #payAnswer}. The rest answers from the state login left.
  */
 public class DorrevikPluginSdk implements IDorrevikSdk {
-    /** Billing answer: false (unpaid) unless a test's own call sets it. */
-    public static boolean paid = false;
+    /** The next payment's answer: 2001 unpaid unless a test's own call sets 2000 paid or 2002 cancel. */
+    public static int payAnswer = 2001;
     /** The next login's answer, 2000 sign-in, 2001 failure or 2002 cancel; only tests change it. */
     public static int loginAnswer = 2000;
 
@@ -160,8 +160,10 @@ public class DorrevikPluginSdk implements IDorrevikSdk {
     private void bill(String orderNo, Callback<String> callback) {
         if (account == null) {
             callback.onFailed("not logged in");
-        } else if (paid) {
+        } else if (payAnswer == 2000) {
             callback.onSuccess(orderNo);
+        } else if (payAnswer == 2002) {
+            callback.onCancel();
         } else {
             callback.onFailed("unpaid: " + orderNo);
         }

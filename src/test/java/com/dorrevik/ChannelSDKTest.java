@@ -16,7 +16,6 @@ import android.net.NetworkInfo;
 
 import com.dorrevik.plugin.DorrevikPluginSdk;
 import com.dorrevik.util.GlobalCallbacks;
-import com.zenrotor.huounion.dorrevik.ChannelSDK;
 import com.zenrotor.huounion.sdk.HuoUnionApplication;
 import com.zenrotor.huounion.sdk.HuoUnionHelper;
 import com.zenrotor.huounion.sdk.HuoUnionSDK;
@@ -34,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -47,6 +47,7 @@ import java.util.List;
 /** The channel plug-in in the HuoUnion host stand-in, on the plugin stand-in (jobs 16 to 23). */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelSDKTest {
+    private ActivityController<Activity> controller;
     private Activity activity;
     private final List<String> results = new ArrayList<>();
     private UserToken token;
@@ -66,9 +67,10 @@ public class ChannelSDKTest {
     public void setUp() throws Exception {
         Dorrevik.clearInstance();
         GlobalCallbacks.logoutListener = null;
-        DorrevikPluginSdk.paid = false;
+        DorrevikPluginSdk.payAnswer = 2001;
         DorrevikPluginSdk.loginAnswer = 2000;
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        activity = controller.get();
         DorrevikTest.waitOutThrottle();
     }
 
@@ -158,7 +160,7 @@ public class ChannelSDKTest {
         order.setCpOrderId("cp-1");
         HuoUnionPay.getInstance().pay(order);
         DorrevikTest.waitOutThrottle();
-        DorrevikPluginSdk.paid = true;
+        DorrevikPluginSdk.payAnswer = 2000;
         HuoUnionPay.getInstance().pay(order);
         Order bad = new Order();
         HuoUnionSDK.getInstance().getPay().pay(new PayInfoWrapper(bad, bad), token);
@@ -184,6 +186,7 @@ public class ChannelSDKTest {
     }
 
     @Test
+    @Config(application = HuoUnionApplication.class)
     public void lifecycleGoesThroughTheActivityListener() throws Exception {
         DorrevikPluginSdk plugin = init();
         HuoUnionHelper host = HuoUnionHelper.getInstance();
@@ -193,12 +196,19 @@ public class ChannelSDKTest {
         assertEquals("onNewIntent", plugin.getLastLifecycleEvent());
         host.onRestart();
         assertEquals("onRestart", plugin.getLastLifecycleEvent());
-        ChannelSDK.getInstance().onPause();
-        assertEquals("onPause", plugin.getLastLifecycleEvent());
-        ChannelSDK.getInstance().onResume();
-        assertEquals("onResume", plugin.getLastLifecycleEvent());
-        ChannelSDK.getInstance().onDestroy();
-        assertEquals("onDestroy", plugin.getLastLifecycleEvent());
+        // The game activity's own lifecycle, as the host's Application hears it.
+        List<String> events = new ArrayList<>();
+        controller.pause();
+        events.add(plugin.getLastLifecycleEvent());
+        controller.stop();
+        events.add(plugin.getLastLifecycleEvent());
+        controller.start();
+        events.add(plugin.getLastLifecycleEvent());
+        controller.resume();
+        events.add(plugin.getLastLifecycleEvent());
+        controller.pause().stop().destroy();
+        events.add(plugin.getLastLifecycleEvent());
+        assertEquals("[onPause, onStop, onStart, onResume, onDestroy]", events.toString());
         assertNull(Dorrevik.getInstance());
         // Without Dorrevik the channel does not take the back key: the game uses its own exit.
         host.exitGame();
@@ -224,7 +234,6 @@ public class ChannelSDKTest {
 
             @Override
             public void checkExit(int status) {
-                DorrevikTest.idle();
                 atExit[0] = status + " " + results;
                 throw new SecurityException("exit refused");
             }

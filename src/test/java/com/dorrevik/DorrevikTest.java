@@ -61,7 +61,7 @@ public class DorrevikTest {
         Dorrevik.clearInstance();
         GlobalCallbacks.initListener = null;
         GlobalCallbacks.logoutListener = null;
-        DorrevikPluginSdk.paid = false;
+        DorrevikPluginSdk.payAnswer = 2001;
         DorrevikPluginSdk.loginAnswer = 2000;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         installPlugin(activity, "dorrevik.apk");
@@ -191,7 +191,7 @@ public class DorrevikTest {
         waitOutThrottle();
         dorrevik.openServerPaymentDialog(activity, "order-9", record());
         waitOutThrottle();
-        DorrevikPluginSdk.paid = true;
+        DorrevikPluginSdk.payAnswer = 2000;
         dorrevik.openServerPaymentDialog(activity, "order-10", record());
         assertEquals("[init, login 2000, 2001:unpaid: cp-1, 2001:unpaid: order-9, 2000:order-10]",
                 results.toString());

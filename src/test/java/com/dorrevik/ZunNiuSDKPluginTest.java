@@ -43,6 +43,7 @@ public class ZunNiuSDKPluginTest {
     public void setUp() throws Exception {
         Dorrevik.clearInstance();
         DorrevikPluginSdk.loginAnswer = 2000;
+        DorrevikPluginSdk.payAnswer = 2001;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         DorrevikTest.installPlugin(activity, "dorrevik.apk");
         DorrevikTest.waitOutThrottle();
@@ -90,6 +91,9 @@ public class ZunNiuSDKPluginTest {
     public void loginInitsTheChannelOnceThenVerifiesTheToken() throws Exception {
         startDorrevik();
         plugin.login(activity);
+        // The channel's init asked the plugin to show its float view after login: turn that off, so
+        // only the plug-in's own showFloatButton shows it.
+        Dorrevik.getInstance().showDorrevikIconAfterLogined(false);
         plugin.login(activity); // during init: answered when init ends
         awaitResults(1);
         String memId = results.get(0).substring("login ".length());
@@ -112,14 +116,18 @@ public class ZunNiuSDKPluginTest {
     }
 
     @Test
-    public void payMakesTheOrderFromTheServerPayDataAndComesBackUnpaid() throws Exception {
+    public void payMakesTheOrderFromTheServerPayDataAndComesBackUnpaidOrCancelled() throws Exception {
         login();
         plugin.pay(activity, new PayInfo("{\"money\":\"6.5\",\"attach\":\"cp-7\",\"currency\":\"USD\"}"));
         idle();
         plugin.pay(activity, new PayInfo(""));
         plugin.pay(activity, new PayInfo("{\"attach\":\"cp-8\"}"));
         idle();
-        assertEquals("[pay failed 支付失败, pay failed server pay data is null, pay failed empty String]",
+        DorrevikTest.waitOutThrottle();
+        DorrevikPluginSdk.payAnswer = 2002;
+        plugin.pay(activity, new PayInfo("{\"money\":\"1\",\"attach\":\"cp-9\"}"));
+        idle();
+        assertEquals("[pay failed 支付失败, pay failed server pay data is null, pay failed empty String, pay cancel]",
                 results.toString());
         String host = logs("HuoUnion");
         assertTrue(host.contains("pay Order{cpOrderId=cp-7, productPrice=6.5, ext=cp-7, productId=1}"));

@@ -63,4 +63,9 @@ public class HuoUnionSDK {
         final IHuoUnionSDKCallback game = callback;
         new Handler(Looper.getMainLooper()).post(() -> answer.accept(game));
     }
+
+    /** Answers the game inside the channel's call: the exit result, which must come before the process ends. */
+    public void answerNow(Consumer<IHuoUnionSDKCallback> answer) {
+        answer.accept(callback);
+    }
 }

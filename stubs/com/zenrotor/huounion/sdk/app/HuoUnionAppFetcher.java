@@ -18,8 +18,8 @@ public class HuoUnionAppFetcher {
         return initialized;
     }
 
-    /** Exit result: 1 exit, 0 stay, -1 the channel has no exit of its own. */
+    /** Exit result: 1 exit, 0 stay, -1 the channel has no exit of its own. Answered at once. */
     public static void onExistResult(final int type) {
-        HuoUnionSDK.getInstance().answer(game -> game.onExitGameResult(type));
+        HuoUnionSDK.getInstance().answerNow(game -> game.onExitGameResult(type));
     }
 }
