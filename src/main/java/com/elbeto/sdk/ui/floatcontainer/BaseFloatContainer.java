@@ -390,9 +390,9 @@ public abstract class BaseFloatContainer extends DialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         View contentView = view.findViewById(getContainerId());
-        // The content fragment is only created when the layout contains the container view. A null
-        // result adds nothing.
-        if (contentView != null) {
+        // The content fragment is only created when the layout contains the container view, and not
+        // when the view is rebuilt from saved state, which already holds it. A null result adds nothing.
+        if (contentView != null && savedInstanceState == null) {
             contentFragment = createContentFragment();
             if (contentFragment != null) {
                 getChildFragmentManager().beginTransaction().add(getContainerId(), contentFragment).commitAllowingStateLoss();

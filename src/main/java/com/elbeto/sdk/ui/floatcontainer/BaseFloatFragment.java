@@ -205,9 +205,10 @@ public abstract class BaseFloatFragment extends Fragment implements VisibilityFr
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Nested content is only added when this layout contains the container view. A null
-        // createContentFragment adds nothing.
-        if (view.findViewById(getContainerId()) != null) {
+        // Nested content is only added when this layout contains the container view, and not when
+        // the view is rebuilt from saved state, which already holds it. A null createContentFragment
+        // adds nothing.
+        if (view.findViewById(getContainerId()) != null && savedInstanceState == null) {
             contentFragment = createContentFragment();
             if (contentFragment != null) {
                 getChildFragmentManager().beginTransaction().add(getContainerId(), contentFragment).commitAllowingStateLoss();

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +42,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xxhdpi")
 public class BaseFloatContainerTest {
+    private ActivityController<Activity> controller;
     private Activity activity;
     private FragmentManager manager;
     private BaseFloatContainer container;
@@ -48,7 +50,8 @@ public class BaseFloatContainerTest {
     @Before
     public void showPanel() {
         SdkContext.init(RuntimeEnvironment.getApplication());
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        activity = controller.get();
         manager = activity.getFragmentManager();
         container = new ExampleFloatContainer();
         container.show(manager, "panel");
@@ -113,6 +116,15 @@ public class BaseFloatContainerTest {
         shadowOf(getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertNull(manager.findFragmentByTag("panel"));
+    }
+
+    @Test
+    public void aRecreatedActivityKeepsThePanelWithOneContentFragment() {
+        controller.recreate();
+        shadowOf(getMainLooper()).idle();
+        assertSame(container, controller.get().getFragmentManager().findFragmentByTag("panel"));
+        assertEquals(1, container.getChildFragmentManager().getFragments().size());
+        assertSame(container.getView(), container.contentFragment.getView().getParent());
     }
 
     @Test
