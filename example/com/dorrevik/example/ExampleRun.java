@@ -149,7 +149,7 @@ public class ExampleRun {
         say("logout: " + await("logout", () -> logout));
 
         pause();
-        plugin.exit(game, null, null);
+        plugin.exit(game, null, exit -> say("exit: the game's exit listener heard exit = " + exit));
         AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
         say("exit: dialog \"" + shadowOf(exit).getMessage() + "\", pressing "
                 + exit.getButton(AlertDialog.BUTTON_POSITIVE).getText());

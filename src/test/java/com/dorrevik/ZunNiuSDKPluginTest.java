@@ -153,13 +153,16 @@ public class ZunNiuSDKPluginTest {
     @Test
     public void exitGoesToTheChannelsDialogAndBackWithoutItToTheHostsOwn() throws Exception {
         login();
-        plugin.exit(activity, null, null);
+        plugin.exit(activity, null, exit -> results.add("exit " + exit));
         AlertDialog channelExit = (AlertDialog) ShadowDialog.getLatestDialog();
         channelExit.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
         assertFalse(activity.isFinishing());
 
         ChannelSDK.getInstance().onDestroy(); // the channel gone: the host answers -1
+        plugin.exit(activity, null, exit -> results.add("exit " + exit));
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         plugin.onBackPressed(activity);
         idle();
         AlertDialog hostExit = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -167,6 +170,7 @@ public class ZunNiuSDKPluginTest {
         hostExit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(activity.isFinishing());
+        assertEquals("[exit false, exit true]", results.toString());
     }
 
     @Test

@@ -39,6 +39,8 @@ public class ZunNiuSDKPlugin extends AbsSDKPlugin {
     private SDKInitState mSDKInitState = SDKInitState.UN_INIT;
 
     private boolean onCreateInvoke;
+    /** 游戏传入的退出监听器，退出流程结束时回调 */
+    private OnExitListener mOnExitListener;
 
     public enum SDKInitState{
         /** 没有初始化状态 */
@@ -85,7 +87,8 @@ public class ZunNiuSDKPlugin extends AbsSDKPlugin {
     @Override
     public void exit(final Activity activity, RoleInfo roleInfo, final OnExitListener exitListener) {
         debug("退出");
-        // The exit result arrives through onExitGameResult. exitListener is not called here.
+        // The exit result arrives through onExitGameResult, which tells exitListener.
+        mOnExitListener = exitListener;
         HuoUnionHelper.getInstance().exitGame();
     }
 
@@ -400,6 +403,12 @@ public class ZunNiuSDKPlugin extends AbsSDKPlugin {
         HuoUnionUser.getInstance().submitRoleEvent(huoUnionUserInfo);
     }
 
+    private void notifyExitResult(boolean exit) {
+        if (mOnExitListener != null) {
+            mOnExitListener.onExitResult(exit);
+        }
+    }
+
     private void tokenCheck(final String memId,final String userToken){
         // Token verification runs on a worker thread, so the login success and failure
         // notifications are sent from that thread. Only the float button call is posted back to
@@ -516,13 +525,15 @@ public class ZunNiuSDKPlugin extends AbsSDKPlugin {
             debug("ZenroTorManager->onExitGameResult->code:" + type);
             switch (type) {
                 case 0:
+                    notifyExitResult(false);
                     break;
                 case 1:
+                    notifyExitResult(true);
                     //退出游戏，释放SDK资源
                     HuoUnionHelper.getInstance().killGame(getCurrentActivity());
                     break;
                 // After showing the default exit UI, control falls through into default, which
-                // only breaks. Case 0 does nothing.
+                // only breaks. Its answer comes back here as 1 or 0.
                 case -1:
                     //使用SDK提供的退出弹窗
                     HuoUnionHelper.getInstance().showDefaultExitUI();
