@@ -168,8 +168,8 @@ public class ChannelSDK implements IActivityListener {
 
             @Override
             public void callback(int statusCode, LoginInfo loginInfo ) {
-                // A success only counts with a non-null LoginInfo; other codes, or 2001 with null
-                // info, produce no callback at all.
+                // A success only counts with a non-null LoginInfo; 2002 is a cancel, and any other
+                // result, with or without info, is reported as a failure.
                 if (statusCode == 2000 && loginInfo != null) {
                     LogUtils.e("sdk_dorrevik 登录成功回调->" + loginInfo.toString());
                     String umid = loginInfo.getUmid();
@@ -192,8 +192,8 @@ public class ChannelSDK implements IActivityListener {
                     HuoUnionUserFetcher.accountSuccess(mem);
 
 
-                }else if (statusCode == 2001 && loginInfo != null) {
-                    LogUtils.e("sdk_dorrevik LOGIN_ERROR 登录失败回调->" + loginInfo.getMsg() + ",code" + statusCode);
+                }else if (statusCode != 2002) {
+                    LogUtils.e("sdk_dorrevik LOGIN_ERROR 登录失败回调->" + (loginInfo == null ? null : loginInfo.getMsg()) + ",code" + statusCode);
                     HuoUnionUserFetcher.accountResult(-1,"登录失败", isSwitchAccount);
 
                 } else if (statusCode == 2002) {
