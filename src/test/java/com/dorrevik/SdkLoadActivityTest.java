@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.AssetManager;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
@@ -39,6 +40,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowArscAssetManager14;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -216,6 +218,16 @@ public class SdkLoadActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(splash.isFinishing());
         }
+    }
+
+    @Test
+    public void withoutMetaDataTheSplashLogsTheConfigurationError() {
+        ActivityInfo bare = new ActivityInfo();
+        bare.name = SdkLoadActivity.class.getName();
+        bare.packageName = RuntimeEnvironment.getApplication().getPackageName();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateActivity(bare);
+        start(null);
+        assertTrue(ShadowLog.getLogsForTag("dorrevik").get(0).msg.contains("CP_ACTIVITY"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.dorrevik.activity;
 
 import android.content.Intent;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.dorrevik.util.GlobalCallbacks;
 
@@ -27,7 +28,7 @@ final class SdkLoadActivity$8$1 implements SdkLoadActivity.LoadListener {
     @Override
     public final void onInitComplete() {
         // With cpActivity set from the manifest, the CP activity is launched. If that class cannot
-        // be loaded or started, the splash stays open.
+        // be loaded or started, a toast says why and the splash closes.
         if (outer.activity.cpActivity != null) {
             try {
                 Class<?> clazz = Class.forName(outer.activity.cpActivity);
@@ -36,6 +37,8 @@ final class SdkLoadActivity$8$1 implements SdkLoadActivity.LoadListener {
                 outer.activity.finish();
             } catch (Throwable t) {
                 t.printStackTrace();
+                Toast.makeText(outer.activity, t.toString(), Toast.LENGTH_LONG).show();
+                outer.activity.finish();
             }
         } else {
             if (GlobalCallbacks.pendingInitListener != null) {

@@ -164,6 +164,10 @@ public class SdkLoadActivity extends Activity {
             try {
                 PackageManager pm = getPackageManager();
                 ActivityInfo currentActivityInfo = pm.getActivityInfo(this.getComponentName(), PackageManager.GET_META_DATA);
+                // An activity declared without any meta-data has none: the same configuration error.
+                if (currentActivityInfo.metaData == null) {
+                    throw new PackageManager.NameNotFoundException("no meta-data");
+                }
                 // A missing int meta-data entry becomes "0" here, not null.
                 merchantId = currentActivityInfo.metaData.getInt("MERCHANT_ID")+"";
                 appId = currentActivityInfo.metaData.getInt("APP_ID")+"";
@@ -185,8 +189,7 @@ public class SdkLoadActivity extends Activity {
     private void checkSdkVersion() {
         String errorMsg = null;
         boolean isConfigValid = false;
-        try {
-            InputStream is = getAssets().open("dorrevik_sdk_ver");
+        try (InputStream is = getAssets().open("dorrevik_sdk_ver")) {
             Properties p = new Properties();
             p.load(is);
             String sdkVersionName = p.getProperty("sdkversion");
@@ -244,6 +247,10 @@ public class SdkLoadActivity extends Activity {
             try {
                 PackageManager pm = getPackageManager();
                 ActivityInfo currentActivityInfo = pm.getActivityInfo(this.getComponentName(), PackageManager.GET_META_DATA);
+                // An activity declared without any meta-data has none: the same configuration error.
+                if (currentActivityInfo.metaData == null) {
+                    throw new PackageManager.NameNotFoundException("no meta-data");
+                }
                 // Int meta-data is turned into a string, so an absent key yields "0".
                 merchantId = currentActivityInfo.metaData.getInt("MERCHANT_ID")+"";
                 appId = currentActivityInfo.metaData.getInt("APP_ID")+"";
