@@ -151,7 +151,7 @@ public class Dorrevik {
         mainHandler = new Handler(Looper.getMainLooper());
         // Bootstrap runs last, after the ids, the listener and mainHandler are set. Its callback
         // may depend on all of them.
-        SdkBootstrap.init(appContext, new Dorrevik$1(this, merchantId, appId, serverSeqNum, appKey));
+        SdkBootstrap.init(appContext, new PluginLoadCallback(this, merchantId, appId, serverSeqNum, appKey));
     }
 
     /**
@@ -232,7 +232,7 @@ public class Dorrevik {
      * 入口函数，用于初始化SDK
      */
     private void startInit(String merchantId, String appId, String serverSeqNum, String appKey) {
-        SdkBootstrap.init(appContext, new Dorrevik$1(this, merchantId, appId, serverSeqNum, appKey));
+        SdkBootstrap.init(appContext, new PluginLoadCallback(this, merchantId, appId, serverSeqNum, appKey));
     }
 
     /**

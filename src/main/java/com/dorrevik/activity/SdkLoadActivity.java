@@ -70,14 +70,14 @@ public class SdkLoadActivity extends Activity {
             final File f = new File(cacheDir, fileName);
             if (f.exists() && f.isFile()) {
                 // Posted so the image is applied after the view has been laid out.
-                img.post(new SdkLoadActivity$3(this, img, f));
+                img.post(new SplashPictureTask(this, img, f));
             }
         }
         //横屏或者竖屏时候闪屏尺寸变化处理
         LinearLayout linear = (LinearLayout) findViewById(getResId("dcn_splash_linear","id"));
         // The listener resizes the splash whenever the layout changes, such as on rotation, not
         // just once.
-        linear.getViewTreeObserver().addOnGlobalLayoutListener(new SdkLoadActivity$2(this, linear, img));
+        linear.getViewTreeObserver().addOnGlobalLayoutListener(new SplashSizeListener(this, linear, img));
 
         //画闪屏动画
         ImageView img1 = (ImageView) findViewById(getResId("dcn_splash_img_frame","id")) ;
@@ -107,7 +107,7 @@ public class SdkLoadActivity extends Activity {
         String fileName = ThrottleGuard.fileNameOf(url);
         final File f = new File(cacheDir, fileName);
         if (f.exists() && f.isFile()) {
-            img.post(new SdkLoadActivity$3(this, img, f));
+            img.post(new SplashPictureTask(this, img, f));
         }
     }
 
@@ -115,7 +115,7 @@ public class SdkLoadActivity extends Activity {
      * The 100 ms delay gives a final message time to show before loading starts.
      */
     void scheduleStart() {
-        handler.postDelayed(new SdkLoadActivity$8(this), 100);
+        handler.postDelayed(new LoadPluginTask(this), 100);
     }
 
     /**
@@ -127,34 +127,34 @@ public class SdkLoadActivity extends Activity {
         DatabaseUtil.init(this);
         RequestHelper.init(getApplicationContext());
         String clientInfo = RequestHelper.buildClientInfo(this, appId, appKey, serverSeqNum);
-        SdkLoadActivity$5 listener = new SdkLoadActivity$5(this);
-        SdkLoadActivity$6 errorListener = new SdkLoadActivity$6(this);
+        PluginInfoListener listener = new PluginInfoListener(this);
+        PluginInfoErrorListener errorListener = new PluginInfoErrorListener(this);
         RequestSender.send(this, new ObjectRequest<PluginInfo>(clientInfo, listener, errorListener, PluginInfo.class));
     }
 
     void downloadPlugin(final PluginInfo newPluginInfo) {
         // The plugin folder sits beside files/ under the app data directory, not inside it. It is
-        // the same folder that SdkLoadActivity$5 checks for dorrevik.apk.
+        // the same folder that PluginInfoListener checks for dorrevik.apk.
         File pluginDir = new File(getFilesDir().getParentFile(), "dorrevik");
         if (!pluginDir.exists()) {
             pluginDir.mkdirs();
         }
         // The download is saved under a name taken from the URL. It only becomes dorrevik.apk after
-        // SdkLoadActivity$7 has verified it.
+        // PluginDownloadListener has verified it.
         String fileName = ThrottleGuard.fileNameOf(newPluginInfo.getUrl());
         File downFile = new File(pluginDir, fileName);
         DownloadItem item = new DownloadItem();
         item.url = newPluginInfo.getUrl();
         item.tag = newPluginInfo.getTag();
         item.savePath = downFile.getAbsolutePath();
-        DownloadManager.getInstance().download(item, new SdkLoadActivity$7(this, newPluginInfo, pluginDir));
+        DownloadManager.getInstance().download(item, new PluginDownloadListener(this, newPluginInfo, pluginDir));
     }
 
     /**
      * Lets download and load callbacks update the text from any thread.
      */
     void showMessage(final CharSequence message) {
-        runOnUiThread(new SdkLoadActivity$4(this, message));
+        runOnUiThread(new MessageTask(this, message));
     }
 
     private void loadCpInfo() {
@@ -217,7 +217,7 @@ public class SdkLoadActivity extends Activity {
             }
             // The dialog cannot be cancelled, so the user must press OK to leave.
             builder.setCancelable(false).setTitle("配置错误").setMessage(errorMsg)
-                    .setPositiveButton("确定", new SdkLoadActivity$9(this));
+                    .setPositiveButton("确定", new ConfigErrorOkListener(this));
             AlertDialog dialog = builder.create();
             dialog.show();
             // Before Lollipop the device-default dialog theme draws an opaque frame, so the window
@@ -230,8 +230,8 @@ public class SdkLoadActivity extends Activity {
             DatabaseUtil.init(this);
             RequestHelper.init(getApplicationContext());
             String clientInfo = RequestHelper.buildClientInfo(this, appId, appKey, serverSeqNum);
-            SdkLoadActivity$5 listener = new SdkLoadActivity$5(this);
-            SdkLoadActivity$6 errorListener = new SdkLoadActivity$6(this);
+            PluginInfoListener listener = new PluginInfoListener(this);
+            PluginInfoErrorListener errorListener = new PluginInfoErrorListener(this);
             RequestSender.send(this, new ObjectRequest<PluginInfo>(clientInfo, listener, errorListener, PluginInfo.class));
         }
     }
@@ -278,12 +278,12 @@ public class SdkLoadActivity extends Activity {
             String fileName = ThrottleGuard.fileNameOf(url);
             final File f = new File(cacheDir, fileName);
             if (f.exists() && f.isFile()) {
-                img.post(new SdkLoadActivity$3(this, img, f));
+                img.post(new SplashPictureTask(this, img, f));
             }
         }
         //横屏或者竖屏时候闪屏尺寸变化处理
         LinearLayout linear = (LinearLayout) findViewById(getResId("dcn_splash_linear","id"));
-        linear.getViewTreeObserver().addOnGlobalLayoutListener(new SdkLoadActivity$2(this, linear, img));
+        linear.getViewTreeObserver().addOnGlobalLayoutListener(new SplashSizeListener(this, linear, img));
         //闪屏动画
         ImageView img1 = (ImageView) findViewById(getResId("dcn_splash_img_frame","id")) ;
         img1.setImageResource(getResId("dcn_animation_splash","drawable"));

@@ -7,18 +7,18 @@ import com.dorrevik.base.IDorrevikSdk;
  * Dorrevik.sdk, and its init goes through runOnUiThread, which drops it if the instance has been
  * cleared meanwhile.
  */
-class Dorrevik$1$1 implements Runnable {
-    final Dorrevik$1 outer;
-    final IDorrevikSdk val$sdk;
+class PluginReadyTask implements Runnable {
+    final PluginLoadCallback outer;
+    final IDorrevikSdk sdk;
 
-    Dorrevik$1$1(Dorrevik$1 outer, IDorrevikSdk sdk) {
+    PluginReadyTask(PluginLoadCallback outer, IDorrevikSdk sdk) {
         this.outer = outer;
-        val$sdk = sdk;
+        this.sdk = sdk;
     }
 
     @Override
     public void run() {
-        Dorrevik.sdk = val$sdk;
-        outer.outer.runOnUiThread(new Dorrevik$1$1$1(this));
+        Dorrevik.sdk = sdk;
+        outer.outer.runOnUiThread(new PluginInitTask(this));
     }
 }

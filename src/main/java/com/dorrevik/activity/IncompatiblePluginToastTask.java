@@ -5,10 +5,10 @@ import android.widget.Toast;
 /**
  * Tells the user that the downloaded plugin does not fit this SDK.
  */
-final class SdkLoadActivity$7$1 implements Runnable {
-    final SdkLoadActivity$7 outer;
+final class IncompatiblePluginToastTask implements Runnable {
+    final PluginDownloadListener outer;
 
-    SdkLoadActivity$7$1(SdkLoadActivity$7 outer) {
+    IncompatiblePluginToastTask(PluginDownloadListener outer) {
         this.outer = outer;
     }
 

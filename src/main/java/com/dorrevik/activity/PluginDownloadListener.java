@@ -16,21 +16,21 @@ import java.io.File;
  * Reports plugin download progress and verifies the finished file before installing it as
  * dorrevik.apk.
  */
-final class SdkLoadActivity$7 implements DownloadListener {
+final class PluginDownloadListener implements DownloadListener {
     final SdkLoadActivity activity;
-    final PluginInfo val$info;
-    final File val$pluginFile;
+    final PluginInfo info;
+    final File pluginDir;
 
-    SdkLoadActivity$7(SdkLoadActivity activity, PluginInfo info, File file) {
+    PluginDownloadListener(SdkLoadActivity activity, PluginInfo info, File pluginDir) {
         this.activity = activity;
-        val$info = info;
-        val$pluginFile = file;
+        this.info = info;
+        this.pluginDir = pluginDir;
     }
 
     private void showError(final String s) {
         // Errors are shown only for forced updates, when the user is waiting. Optional updates
         // fail silently.
-        if (val$info.getUpdateType() != 1) {
+        if (info.getUpdateType() != 1) {
             return;
         }
         String str = activity.getString(activity.getResId(s, "string"));
@@ -40,21 +40,21 @@ final class SdkLoadActivity$7 implements DownloadListener {
         // string must be at least two characters long.
         int start = len - 2;
         builder = new SpannableStringBuilder(str);
-        builder.setSpan(new SdkLoadActivity$7$2(this), start, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new RetryDownloadSpan(this), start, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(new ForegroundColorSpan(0xFFFF7800), start, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         activity.showMessage(builder);
     }
 
     @Override
     public final void onFailed() {
-        if (val$info.getUpdateType() == 1) {
+        if (info.getUpdateType() == 1) {
             showError("dcn_update_plugin_failed");
         }
     }
 
     @Override
     public final void onProgress(long current, long total) {
-        if (val$info.getUpdateType() == 1) {
+        if (info.getUpdateType() == 1) {
             // Progress is given as a percentage, for example 512 of 2048 bytes gives 25.0.
             float p = (float) current * 100 / total;
             String s = activity.getString(activity.getResId("dcn_update_plugin_progress", "string"), p);
@@ -68,7 +68,7 @@ final class SdkLoadActivity$7 implements DownloadListener {
         final File pluginFile = new File(filePath);
         String md5 = ThrottleGuard.fileMd5(pluginFile);
         Log.d("shell", "downFile md5=" + md5);
-        if (!md5.equalsIgnoreCase(val$info.getMd5())) {
+        if (!md5.equalsIgnoreCase(info.getMd5())) {
             showError("dcn_update_plugin_md5_failed");
             //delete file
             pluginFile.delete();
@@ -76,7 +76,7 @@ final class SdkLoadActivity$7 implements DownloadListener {
         }
         //check sign
         String sign = ThrottleGuard.apkSign(activity, pluginFile);
-        if (!sign.equalsIgnoreCase(val$info.getSign())) {
+        if (!sign.equalsIgnoreCase(info.getSign())) {
             showError("dcn_update_plugin_sign_failed");
             pluginFile.delete();
             return;
@@ -87,11 +87,11 @@ final class SdkLoadActivity$7 implements DownloadListener {
             Log.e("dorrevik-shell", "下载的插件和当前Sdk不兼容!, " + result.message);
             // The UI update goes through runOnUiThread because this callback may not run on the
             // main thread.
-            activity.runOnUiThread(new SdkLoadActivity$7$1(this));
+            activity.runOnUiThread(new IncompatiblePluginToastTask(this));
             pluginFile.delete();
             // For a forced update the incompatible download is dropped, but loading still
             // continues.
-            if (val$info.getUpdateType() == 1) {
+            if (info.getUpdateType() == 1) {
                 activity.showMessage(activity.getString(activity.getResId("dcn_update_plugin_finish","string")));
                 activity.scheduleStart();
             }
@@ -100,10 +100,10 @@ final class SdkLoadActivity$7 implements DownloadListener {
 
         // A failed rename is only logged, and a forced update still starts loading with whatever
         // plugin is present.
-        if (!pluginFile.renameTo(new File(val$pluginFile, "dorrevik.apk"))) {
+        if (!pluginFile.renameTo(new File(pluginDir, "dorrevik.apk"))) {
             Log.e("dorrevik-shell", "rename plugin apk failed!!!");
         }
-        if (val$info.getUpdateType() == 1) {
+        if (info.getUpdateType() == 1) {
             activity.showMessage(activity.getString(activity.getResId("dcn_update_plugin_finish","string")));
             activity.scheduleStart();
         }

@@ -8,10 +8,10 @@ import com.dorrevik.util.GlobalCallbacks;
  * Final init callback. It reports to whichever listener GlobalCallbacks holds when the callback
  * fires.
  */
-class Dorrevik$1$1$1$1 implements Callback<Void> {
-    final Dorrevik$1$1$1 outer;
+class PluginInitCallback implements Callback<Void> {
+    final PluginInitTask outer;
 
-    Dorrevik$1$1$1$1(Dorrevik$1$1$1 outer) {
+    PluginInitCallback(PluginInitTask outer) {
         this.outer = outer;
     }
 

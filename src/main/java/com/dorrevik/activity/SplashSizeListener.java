@@ -10,26 +10,26 @@ import android.widget.LinearLayout;
  * weight then gives it only the height that the animation and the text lines leave, so in
  * landscape those lines stay on screen and the picture is drawn whole inside it.
  */
-final class SdkLoadActivity$2 implements ViewTreeObserver.OnGlobalLayoutListener {
+final class SplashSizeListener implements ViewTreeObserver.OnGlobalLayoutListener {
     final SdkLoadActivity activity;
-    final LinearLayout val$linear;
-    final ImageView val$img;
+    final LinearLayout linear;
+    final ImageView img;
 
-    SdkLoadActivity$2(SdkLoadActivity activity, LinearLayout linear, ImageView img) {
+    SplashSizeListener(SdkLoadActivity activity, LinearLayout linear, ImageView img) {
         this.activity = activity;
-        val$linear = linear;
-        val$img = img;
+        this.linear = linear;
+        this.img = img;
     }
 
     @Override
     public final void onGlobalLayout() {
-        int side = Math.min(val$linear.getWidth(), val$linear.getHeight());
-        ViewGroup.LayoutParams params = val$img.getLayoutParams();
+        int side = Math.min(linear.getWidth(), linear.getHeight());
+        ViewGroup.LayoutParams params = img.getLayoutParams();
         // Only a changed size is applied, so the layout it triggers does not loop.
         if (side > 0 && (params.width != side || params.height != side)) {
             params.width = side;
             params.height = side;
-            val$img.setLayoutParams(params);
+            img.setLayoutParams(params);
         }
     }
 }

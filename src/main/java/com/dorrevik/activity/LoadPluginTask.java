@@ -3,18 +3,18 @@ package com.dorrevik.activity;
 import com.dorrevik.Dorrevik;
 
 /**
- * Loads and initialises the plugin with the CP's ids; SdkLoadActivity$8$1 hears the result.
+ * Loads and initialises the plugin with the CP's ids; SplashLoadListener hears the result.
  */
-final class SdkLoadActivity$8 implements Runnable {
+final class LoadPluginTask implements Runnable {
     final SdkLoadActivity activity;
 
-    SdkLoadActivity$8(SdkLoadActivity activity) {
+    LoadPluginTask(SdkLoadActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void run() {
         Dorrevik.getInstance(activity, activity.merchantId, activity.appId, activity.serverSeqNum, activity.appKey,
-                new SdkLoadActivity$8$1(this));
+                new SplashLoadListener(this));
     }
 }

@@ -6,15 +6,15 @@ import android.view.View;
 /**
  * The retry link at the end of a download error: downloads the plugin again.
  */
-final class SdkLoadActivity$7$2 extends ClickableSpan {
-    final SdkLoadActivity$7 outer;
+final class RetryDownloadSpan extends ClickableSpan {
+    final PluginDownloadListener outer;
 
-    SdkLoadActivity$7$2(SdkLoadActivity$7 outer) {
+    RetryDownloadSpan(PluginDownloadListener outer) {
         this.outer = outer;
     }
 
     @Override
     public final void onClick(View widget) {
-        outer.activity.downloadPlugin(outer.val$info);
+        outer.activity.downloadPlugin(outer.info);
     }
 }

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * OK on the configuration error dialog closes the splash.
  */
-final class SdkLoadActivity$9 implements DialogInterface.OnClickListener {
+final class ConfigErrorOkListener implements DialogInterface.OnClickListener {
     final SdkLoadActivity activity;
 
-    SdkLoadActivity$9(SdkLoadActivity activity) {
+    ConfigErrorOkListener(SdkLoadActivity activity) {
         this.activity = activity;
     }
 

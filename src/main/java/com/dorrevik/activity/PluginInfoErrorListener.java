@@ -7,10 +7,10 @@ import com.dorrevik.net.http.Response;
 /**
  * A failed plugin-info request still loads the current plugin.
  */
-final class SdkLoadActivity$6 implements Response.ErrorListener {
+final class PluginInfoErrorListener implements Response.ErrorListener {
     final SdkLoadActivity activity;
 
-    SdkLoadActivity$6(SdkLoadActivity activity) {
+    PluginInfoErrorListener(SdkLoadActivity activity) {
         this.activity = activity;
     }
 

@@ -9,10 +9,10 @@ import com.dorrevik.util.GlobalCallbacks;
 /**
  * Receives load events from the plugin and finishes the splash once loading completes.
  */
-final class SdkLoadActivity$8$1 implements SdkLoadActivity.LoadListener {
-    final SdkLoadActivity$8 outer;
+final class SplashLoadListener implements SdkLoadActivity.LoadListener {
+    final LoadPluginTask outer;
 
-    SdkLoadActivity$8$1(SdkLoadActivity$8 owner) {
+    SplashLoadListener(LoadPluginTask owner) {
         outer = owner;
     }
 
@@ -23,7 +23,7 @@ final class SdkLoadActivity$8$1 implements SdkLoadActivity.LoadListener {
     @Override
     public final void onMessage(final String message) {
         // Routed through the activity handler so the message is shown on the main thread.
-        outer.activity.handler.post(new SdkLoadActivity$8$1$1(this, message));
+        outer.activity.handler.post(new LoadMessageTask(this, message));
     }
     @Override
     public final void onInitComplete() {

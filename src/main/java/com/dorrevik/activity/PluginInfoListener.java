@@ -13,10 +13,10 @@ import java.io.File;
  * Handles the plugin-info response and decides whether to wait for a download or start loading
  * now.
  */
-final class SdkLoadActivity$5 implements Response.Listener {
+final class PluginInfoListener implements Response.Listener {
     final SdkLoadActivity activity;
 
-    SdkLoadActivity$5(SdkLoadActivity activity) {
+    PluginInfoListener(SdkLoadActivity activity) {
         this.activity = activity;
     }
 
@@ -41,7 +41,7 @@ final class SdkLoadActivity$5 implements Response.Listener {
                         newPluginInfo.forceUpdate();
                     }
                 }
-                // A forced update returns here and waits for SdkLoadActivity$7 to start loading.
+                // A forced update returns here and waits for PluginDownloadListener to start loading.
                 // An optional update downloads in the background while the current plugin starts.
                 activity.downloadPlugin(newPluginInfo);
                 if (newPluginInfo.getUpdateType() == 1) {

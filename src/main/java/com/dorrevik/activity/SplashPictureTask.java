@@ -9,23 +9,23 @@ import java.io.File;
 /**
  * Shows the CP's cached splash picture.
  */
-final class SdkLoadActivity$3 implements Runnable {
+final class SplashPictureTask implements Runnable {
     final SdkLoadActivity activity;
-    final ImageView val$img;
-    final File val$f;
+    final ImageView img;
+    final File f;
 
-    SdkLoadActivity$3(SdkLoadActivity activity, ImageView img, File f) {
+    SplashPictureTask(SdkLoadActivity activity, ImageView img, File f) {
         this.activity = activity;
-        val$img = img;
-        val$f = f;
+        this.img = img;
+        this.f = f;
     }
 
     @Override
     public final void run() {
-        Bitmap bitmap = BitmapFactory.decodeFile(val$f.getAbsolutePath());
+        Bitmap bitmap = BitmapFactory.decodeFile(f.getAbsolutePath());
         // An unreadable file keeps the default image.
         if (bitmap != null) {
-            val$img.setImageBitmap(bitmap);
+            img.setImageBitmap(bitmap);
         }
     }
 }
