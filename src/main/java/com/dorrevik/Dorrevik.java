@@ -142,10 +142,10 @@ public class Dorrevik {
 
         // These fields are static, so the values are shared by every caller and are read back
         // through the static getters.
-        this.merchantId = merchantId;
-        this.appId = appId;
-        this.serverSeqNum = serverSeqNum;
-        this.appKey = appKey;
+        Dorrevik.merchantId = merchantId;
+        Dorrevik.appId = appId;
+        Dorrevik.serverSeqNum = serverSeqNum;
+        Dorrevik.appKey = appKey;
         GlobalCallbacks.initListener = initListener;
 
         mainHandler = new Handler(Looper.getMainLooper());
@@ -395,7 +395,7 @@ public class Dorrevik {
      * 返回小悬浮窗的初始位置，默认返回LOCATION_RIGHT_BOTTOM
      */
     public int getInitLocation() {
-        return Dorrevik.this.initLocation;
+        return initLocation;
     }
 
     /**

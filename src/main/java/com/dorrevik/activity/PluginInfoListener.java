@@ -13,7 +13,7 @@ import java.io.File;
  * Handles the plugin-info response and decides whether to wait for a download or start loading
  * now.
  */
-final class PluginInfoListener implements Response.Listener {
+final class PluginInfoListener implements Response.Listener<PluginInfo> {
     final SdkLoadActivity activity;
 
     PluginInfoListener(SdkLoadActivity activity) {
@@ -54,7 +54,7 @@ final class PluginInfoListener implements Response.Listener {
     }
 
     @Override
-    public final void onResponse(Object obj) {
-        handleResponse((PluginInfo) obj);
+    public final void onResponse(PluginInfo newPluginInfo) {
+        handleResponse(newPluginInfo);
     }
 }

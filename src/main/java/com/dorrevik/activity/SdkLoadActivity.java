@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dorrevik.Dorrevik;
 import com.dorrevik.InitListener;
 import com.dorrevik.db.DatabaseUtil;
 import com.dorrevik.download.DownloadItem;
@@ -58,7 +59,7 @@ public class SdkLoadActivity extends Activity {
      */
     private void initViews() {
         //加载SP保存的闪屏
-        final ImageView img = (ImageView) findViewById(getResId("dcn_init_img","id"));
+        final ImageView img = findViewById(getResId("dcn_init_img","id"));
         // Same splash lookup as in onCreate. The image is shown only when the file named after the
         // saved URL is already in the plugin cache; an empty URL or a missing file keeps the
         // default image.
@@ -74,22 +75,22 @@ public class SdkLoadActivity extends Activity {
             }
         }
         //横屏或者竖屏时候闪屏尺寸变化处理
-        LinearLayout linear = (LinearLayout) findViewById(getResId("dcn_splash_linear","id"));
+        LinearLayout linear = findViewById(getResId("dcn_splash_linear","id"));
         // The listener resizes the splash whenever the layout changes, such as on rotation, not
         // just once.
         linear.getViewTreeObserver().addOnGlobalLayoutListener(new SplashSizeListener(this, linear, img));
 
         //画闪屏动画
-        ImageView img1 = (ImageView) findViewById(getResId("dcn_splash_img_frame","id")) ;
+        ImageView img1 = findViewById(getResId("dcn_splash_img_frame","id")) ;
         img1.setImageResource(getResId("dcn_animation_splash","drawable"));
         AnimationDrawable ad = (AnimationDrawable) img1.getDrawable();
         ad.start();
 
-        TextView tv = (TextView) findViewById(getResId("dcn_version_tv","id"));
+        TextView tv = findViewById(getResId("dcn_version_tv","id"));
         String sdkVersion = ThrottleGuard.getSdkVersion(this);
-        tv.setText(getString(getResId("dcn_full_version","string"), sdkVersion, "1.0.3"));
+        tv.setText(getString(getResId("dcn_full_version","string"), sdkVersion, Dorrevik.FRAME_VERSION_NAME));
 
-        initMsgView = (TextView) findViewById(getResId("dcn_init_msg","id"));
+        initMsgView = findViewById(getResId("dcn_init_msg","id"));
         initMsgView.setMovementMethod(LinkMovementMethod.getInstance());
         initMsgView.setHighlightColor(0);
     }
@@ -198,7 +199,7 @@ public class SdkLoadActivity extends Activity {
                 if (mVers != null && mVers.length >= 4) {
                     String mver = mVers[0] + "." + mVers[1] + "." + mVers[2];
                     String type = mVers[3];
-                    isConfigValid = "4.8.5".equals(mver) && TextUtils.isDigitsOnly(type);
+                    isConfigValid = Dorrevik.VERSION_NAME.equals(mver) && TextUtils.isDigitsOnly(type);
                 }
             }
             if (!isConfigValid) {
@@ -270,7 +271,7 @@ public class SdkLoadActivity extends Activity {
         SdkBootstrap.init(this);
 
         //图片展示
-        final ImageView img = (ImageView) findViewById(getResId("dcn_init_img","id"));
+        final ImageView img = findViewById(getResId("dcn_init_img","id"));
         SharedPreferences sp = getSharedPreferences("plugin_PREFS_NAME", Context.MODE_PRIVATE);
         String url = sp.getString("dj_screen_pic_url", "");
         if (!TextUtils.isEmpty(url)) {
@@ -282,21 +283,21 @@ public class SdkLoadActivity extends Activity {
             }
         }
         //横屏或者竖屏时候闪屏尺寸变化处理
-        LinearLayout linear = (LinearLayout) findViewById(getResId("dcn_splash_linear","id"));
+        LinearLayout linear = findViewById(getResId("dcn_splash_linear","id"));
         linear.getViewTreeObserver().addOnGlobalLayoutListener(new SplashSizeListener(this, linear, img));
         //闪屏动画
-        ImageView img1 = (ImageView) findViewById(getResId("dcn_splash_img_frame","id")) ;
+        ImageView img1 = findViewById(getResId("dcn_splash_img_frame","id")) ;
         img1.setImageResource(getResId("dcn_animation_splash","drawable"));
         AnimationDrawable ad = (AnimationDrawable) img1.getDrawable();
         ad.start();
 
         //sdk版本号展示
-        TextView tv = (TextView) findViewById(getResId("dcn_version_tv","id"));
+        TextView tv = findViewById(getResId("dcn_version_tv","id"));
         String sdkVersion = ThrottleGuard.getSdkVersion(this);
-        tv.setText(getString(getResId("dcn_full_version","string"), sdkVersion, "1.0.3"));
+        tv.setText(getString(getResId("dcn_full_version","string"), sdkVersion, Dorrevik.FRAME_VERSION_NAME));
 
         //加载初始化信息
-        initMsgView = (TextView) findViewById(getResId("dcn_init_msg","id"));
+        initMsgView = findViewById(getResId("dcn_init_msg","id"));
         initMsgView.setMovementMethod(LinkMovementMethod.getInstance());
         initMsgView.setHighlightColor(0);
 

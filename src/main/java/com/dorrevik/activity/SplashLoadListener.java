@@ -46,7 +46,7 @@ final class SplashLoadListener implements SdkLoadActivity.LoadListener {
                 // Cleared after one call so the CP's listener from initDorrevik is notified only once.
                 GlobalCallbacks.pendingInitListener = null;
             } else {
-                Log.e("dorrevik", "sInitListener2 == null !");
+                Log.e("dorrevik", "pendingInitListener == null !");
             }
             outer.activity.finish();
         }
