@@ -129,15 +129,15 @@ public class ChannelSDK implements IActivityListener {
         // logged, so the game keeps running.
         dorrevik.openExitDialog(activity, new CallbackListener<String>() {
             @Override
-            public void callback(int i, String s) {
-                if (2000 == i) {
-                    LogUtils.i("sdk_dorrevik exitGame ExitSuccess:" + s);
+            public void callback(int statusCode, String msg) {
+                if (2000 == statusCode) {
+                    LogUtils.i("sdk_dorrevik exitGame ExitSuccess:" + msg);
                     HuoUnionAppFetcher.onExistResult(1);
                     // Runs after onExistResult so the exit result is reported before the process
                     // ends.
                     System.exit(0);
-                } else if (2002 == i) {
-                    LogUtils.e("sdk_dorrevik exitGame 退出回调-> " + s);
+                } else if (2002 == statusCode) {
+                    LogUtils.e("sdk_dorrevik exitGame 退出回调-> " + msg);
                 }
             }
         });
@@ -251,8 +251,8 @@ public class ChannelSDK implements IActivityListener {
                                 public void onResult(Object result) {
                                     // The listener's result is taken as a String, and only the
                                     // exact text "true" counts as success.
-                                    String logoutResponse = (String) result;
-                                    if ("true".equals(logoutResponse)) {
+                                    String response = (String) result;
+                                    if ("true".equals(response)) {
                                         HuoUnionUserFetcher.onSubmitRoleEventResult(1,"提交成功");
                                     } else {
                                         LogUtils.e("sdk_dorrevik submitRoleEvent Error errorMsg:" + result.toString());
@@ -325,7 +325,7 @@ public class ChannelSDK implements IActivityListener {
         // Configuration and the logout listener are set before onCreate so they apply from the
         // first frame.
         dorrevik.showDorrevikIconAfterLogined(true);
-        dorrevik.setInitLocation(4);// 设置当前的初始化浮点位置
+        dorrevik.setInitLocation(Dorrevik.LOCATION_RIGHT_CENTER_VERTICAL);// 设置当前的初始化浮点位置
         //登出监听
         dorrevik.setLogoutListener(new LogoutListener() {
             public void onLogoutSuccess() {
@@ -475,14 +475,14 @@ public class ChannelSDK implements IActivityListener {
             LogUtils.i("sdk_dorrevik pay param\n" + orderNo);
             // Captured here, so the success callback reports the union order id, not the channel's
             // orderNo.
-            final String mOrderid = payInfoWrapper.orderInfo.getOrderId();
+            final String orderId = payInfoWrapper.orderInfo.getOrderId();
             dorrevik.openServerPaymentDialog(activity, orderNo, new CallbackListener<String>() {
                 @Override
                 public void callback(int paycode, String info) {
                     // Any code other than 2000 or 2002 counts as a failure.
                     if (paycode == 2000) {
                         LogUtils.i("sdk_dorrevik pay onSuccess:" + info);
-                        HuoUnionPayFetcher.onChannelPaySuccess(mOrderid);
+                        HuoUnionPayFetcher.onChannelPaySuccess(orderId);
                     } else if (paycode == 2002) {
                         LogUtils.i("sdk_dorrevik pay PAY_CANCEL errorMsg" + info + ",code" + paycode);
                         HuoUnionPayFetcher.onChannelPayResult(0, "取消支付");
@@ -522,7 +522,7 @@ public class ChannelSDK implements IActivityListener {
      * 渠道端的初始化方法
      */
     public void sdkInitWrapper() {
-        HuoUnionSDK.getInstance().setActivityListener(ChannelSDK.this);
+        HuoUnionSDK.getInstance().setActivityListener(this);
         sdkInit();
     }
 }
