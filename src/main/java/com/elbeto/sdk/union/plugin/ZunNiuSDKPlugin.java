@@ -210,8 +210,6 @@ public class ZunNiuSDKPlugin extends AbsSDKPlugin {
                 JSONObject json = new JSONObject(paramBody);
                 String realPayMoney = json.optString("money");
                 String payId = json.optString("attach");
-                String currency = json.optString("currency");
-                String ext = json.optString("ext");
 
                 /** 如果游戏支付的时候没有传入 动态商品id则使用默认 1 */
                 String productId = TextUtils.isEmpty(payInfo.getProductId()) ? "1" : payInfo.getProductId();
@@ -226,7 +224,7 @@ public class ZunNiuSDKPlugin extends AbsSDKPlugin {
                     // Fallback order for each role field: the value passed with the payment, then
                     // the value cached by onReportRoleInfo, then a fixed default. For example,
                     // with no serverId passed and nothing cached, serverId becomes "0000".
-                    serverId = TextUtils.isEmpty(payInfo.getServerId()) ? serverId = "0000" : payInfo.getServerId();
+                    serverId = TextUtils.isEmpty(payInfo.getServerId()) ? "0000" : payInfo.getServerId();
                 }
 
                 /** 如果游戏支付的时候没有传入 动态区服名且手动缓存过则使用缓存中的区服名 */
@@ -417,10 +415,10 @@ public class ZunNiuSDKPlugin extends AbsSDKPlugin {
             @Override
             public void run() {
                 try {
-                    Hashtable<String,Object> mHashtable=new Hashtable<>();
-                    mHashtable.put("mem_id",memId);
-                    mHashtable.put("user_token",userToken);
-                    TokenVerifyResponse response = tokenVerify(getCurrentActivity(),memId,mHashtable);
+                    Hashtable<String,Object> params=new Hashtable<>();
+                    params.put("mem_id",memId);
+                    params.put("user_token",userToken);
+                    TokenVerifyResponse response = tokenVerify(getCurrentActivity(),memId,params);
                     // A null response and any exception both count as login failure, so the game
                     // always receives one login result per verification.
                     if (response != null){
@@ -560,8 +558,8 @@ public class ZunNiuSDKPlugin extends AbsSDKPlugin {
         }
 
         @Override
-        public void submitRoleEventResult(int i, String s) {
-            debug("ZenroTorManager->submitRoleEventResult->code:" + i + ",msg:" + s);
+        public void submitRoleEventResult(int code, String msg) {
+            debug("ZenroTorManager->submitRoleEventResult->code:" + code + ",msg:" + msg);
         }
     };
 }
