@@ -38,7 +38,7 @@ import java.util.LinkedList;
  */
 public abstract class BaseFloatContainer extends DialogFragment {
     /**
-     * Log tag shared by this container's own log lines; InternalDialog and onDestroy pass the
+     * Log tag shared by this container's own log lines; the static InternalDialog passes the
      * literal string instead.
      */
     private final String TAG = "BaseFloatContainer";
@@ -202,7 +202,7 @@ public abstract class BaseFloatContainer extends DialogFragment {
         /**
          * Starts true so the first show() always passes. After that, show() needs canShowDialog().
          */
-        private boolean showedOnce = true;
+        private boolean firstShow = true;
 
         public InternalDialog(@NonNull Context context, int themeResId) {
             super(context, themeResId);
@@ -227,9 +227,9 @@ public abstract class BaseFloatContainer extends DialogFragment {
 
         @Override
         public void show() {
-            LogUtil.info("BaseFloatContainer", "[InternalDialog]show->removeAfterDismiss():" + canShowDialog() + ",isShowInvokeFirst:" + showedOnce);
-            if (canShowDialog() || showedOnce) {
-                this.showedOnce = false;
+            LogUtil.info("BaseFloatContainer", "[InternalDialog]show->removeAfterDismiss():" + canShowDialog() + ",isShowInvokeFirst:" + firstShow);
+            if (canShowDialog() || firstShow) {
+                this.firstShow = false;
                 super.show();
                 LogUtil.info("BaseFloatContainer", "[InternalDialog]执行super.show()");
             } else {
@@ -293,7 +293,7 @@ public abstract class BaseFloatContainer extends DialogFragment {
         dialog.setOnKeyListener( new DialogInterface.OnKeyListener() {
 
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode,
+            public boolean onKey(DialogInterface dialogInterface, int keyCode,
                                  KeyEvent event) {
                 // Only the key release of Back is routed. Returning false lets the dialog handle
                 // the key as usual, e.g. cancelling.
@@ -346,7 +346,7 @@ public abstract class BaseFloatContainer extends DialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LogUtil.debug("BaseFloatContainer", String.format("[%s]onDestroy", "BaseFloatContainer"));
+        LogUtil.debug(TAG, String.format("[%s]onDestroy", TAG));
         // Drops references to children so the retained instance doesn't keep them.
         childFragments.clear();
     }

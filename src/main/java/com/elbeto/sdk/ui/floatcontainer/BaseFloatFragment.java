@@ -33,7 +33,6 @@ public abstract class BaseFloatFragment extends Fragment implements VisibilityFr
     private FragmentDelegate fragmentDelegate;
 
     public BaseFloatFragment() {
-        final String TAG = getClass().getSimpleName();
         childFragments = new LinkedList<>();
     }
 
