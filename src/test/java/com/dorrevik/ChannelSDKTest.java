@@ -44,7 +44,7 @@ import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The channel plug-in in the HuoUnion host stand-in, on the plugin stand-in (jobs 16 to 23). */
+/** The channel plug-in in the HuoUnion host stand-in, on the plugin stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelSDKTest {
     private ActivityController<Activity> controller;

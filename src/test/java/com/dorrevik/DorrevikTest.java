@@ -32,7 +32,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The SDK shell as a game calls it, on the plugin stand-in's APK (jobs 5 to 15). */
+/** The SDK shell as a game calls it, on the plugin stand-in's APK. */
 @RunWith(RobolectricTestRunner.class)
 public class DorrevikTest {
     private Activity activity;

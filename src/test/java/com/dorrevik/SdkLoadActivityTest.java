@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** The splash and the plugin update against the update server stand-in (jobs 1 to 4). */
+/** The splash and the plugin update against the update server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkLoadActivityTest {
     private final File newPlugin = new File(System.getProperty("dorrevik.plugin.dir"), "dorrevik.apk");

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** The union plug-in in the union bridge and HuoUnion host stand-ins, down to the plugin (jobs 24 to 29). */
+/** The union plug-in in the union bridge and HuoUnion host stand-ins, down to the plugin. */
 @RunWith(RobolectricTestRunner.class)
 public class ZunNiuSDKPluginTest {
     private Activity activity;
