@@ -81,9 +81,9 @@ public class SdkLoadActivity extends Activity {
         linear.getViewTreeObserver().addOnGlobalLayoutListener(new SplashSizeListener(this, linear, img));
 
         //画闪屏动画
-        ImageView img1 = findViewById(getResId("dcn_splash_img_frame","id")) ;
-        img1.setImageResource(getResId("dcn_animation_splash","drawable"));
-        AnimationDrawable ad = (AnimationDrawable) img1.getDrawable();
+        ImageView frameImg = findViewById(getResId("dcn_splash_img_frame","id")) ;
+        frameImg.setImageResource(getResId("dcn_animation_splash","drawable"));
+        AnimationDrawable ad = (AnimationDrawable) frameImg.getDrawable();
         ad.start();
 
         TextView tv = findViewById(getResId("dcn_version_tv","id"));
@@ -195,11 +195,11 @@ public class SdkLoadActivity extends Activity {
             p.load(is);
             String sdkVersionName = p.getProperty("sdkversion");
             if (!TextUtils.isEmpty(sdkVersionName)) {
-                String[] mVers = sdkVersionName.split("\\.");
-                if (mVers != null && mVers.length >= 4) {
-                    String mver = mVers[0] + "." + mVers[1] + "." + mVers[2];
-                    String type = mVers[3];
-                    isConfigValid = Dorrevik.VERSION_NAME.equals(mver) && TextUtils.isDigitsOnly(type);
+                String[] versionParts = sdkVersionName.split("\\.");
+                if (versionParts != null && versionParts.length >= 4) {
+                    String version = versionParts[0] + "." + versionParts[1] + "." + versionParts[2];
+                    String type = versionParts[3];
+                    isConfigValid = Dorrevik.VERSION_NAME.equals(version) && TextUtils.isDigitsOnly(type);
                 }
             }
             if (!isConfigValid) {
@@ -286,9 +286,9 @@ public class SdkLoadActivity extends Activity {
         LinearLayout linear = findViewById(getResId("dcn_splash_linear","id"));
         linear.getViewTreeObserver().addOnGlobalLayoutListener(new SplashSizeListener(this, linear, img));
         //闪屏动画
-        ImageView img1 = findViewById(getResId("dcn_splash_img_frame","id")) ;
-        img1.setImageResource(getResId("dcn_animation_splash","drawable"));
-        AnimationDrawable ad = (AnimationDrawable) img1.getDrawable();
+        ImageView frameImg = findViewById(getResId("dcn_splash_img_frame","id")) ;
+        frameImg.setImageResource(getResId("dcn_animation_splash","drawable"));
+        AnimationDrawable ad = (AnimationDrawable) frameImg.getDrawable();
         ad.start();
 
         //sdk版本号展示
